@@ -117,6 +117,8 @@ public class CodeManager {
         };
 
         Bundle bundle = new Bundle();
+        bundle.putString("phone", EncUtil.enc(account));
+        bundle.putString("phone_code", code);
         HttpRequestEntity entity = new HttpRequestEntity(bundle);
         RequestModel rqModel = new RequestModel(UrlManager.getInstance().getUrlByName("CHECK_SMS_CODE_URL"), context, entity);
 

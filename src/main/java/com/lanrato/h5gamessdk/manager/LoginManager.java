@@ -678,7 +678,7 @@ public class LoginManager {
         Iterator<String> iterator = userInfo.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            mBundle.putString(key, data.optString(key));
+            mBundle.putString(key, userInfo.optString(key));
         }
 
         SQUserInfo mUser = new SQUserInfo();
