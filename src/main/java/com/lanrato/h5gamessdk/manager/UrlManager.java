@@ -193,16 +193,15 @@ public class UrlManager {
     if (TextUtils.isEmpty(url))
       return null;
 
-    // The dialog is built and loaded only on the first call. Later calls just show it again,
-    // keeping the first title and url. The SDK context must be an Activity, or the cast throws.
+    // The dialog is built on the first call and keeps its first title; each call loads its url.
+    // The SDK context must be an Activity, or the cast throws.
     if (webviewDialog == null) {
       webviewDialog = new SQWebviewDialog((Activity) SDKAppManager.getInstance().getContext());
       webviewDialog.setTitle(title);
       webviewDialog.setForce(false);
       webviewDialog.show();
-
-      webviewDialog.loadUrl(url);
     }
+    webviewDialog.loadUrl(url);
     webviewDialog.show();
     return webviewDialog;
   }

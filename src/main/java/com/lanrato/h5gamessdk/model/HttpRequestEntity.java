@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Properties;
 
 /**
- * 请求参数：game.cfg 的全部键值、公共参数（游戏、渠道、设备、时间），再加上 Bundle 的内容（同名时 Bundle 优先）。
+ * 请求参数：game.cfg 的键值（密钥除外）、公共参数（游戏、渠道、设备、时间），再加上 Bundle 的内容（同名时 Bundle 优先）。
  */
 public class HttpRequestEntity extends HashMap<String, Object> {
 
@@ -19,7 +19,10 @@ public class HttpRequestEntity extends HashMap<String, Object> {
         UserInformation info = UserInformation.getInstance();
         Properties config = info.getGameConfig();
         for (String key : config.stringPropertyNames()) {
-            put(key, config.getProperty(key));
+            // the services' secret keys stay on the device
+            if (!key.contains("SECRET")) {
+                put(key, config.getProperty(key));
+            }
         }
         putValue("appid", info.getAppid());
         putValue("referer", info.getData_referer());

@@ -26,13 +26,20 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
 	private View confirmBtn;
 	private View cancelBtn;
 
-	public ExitDialog(Activity activity, final Callback callback) {
+	public ExitDialog(Activity activity, Callback callback) {
+		this(activity, callback, "SDK_EXIT_TIPS");
+	}
+
+	/**
+	 * tipsKey: the ResConstant key of the question shown.
+	 */
+	protected ExitDialog(Activity activity, final Callback callback, String tipsKey) {
 		super(activity);
 		this.callback = callback;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceMan.getLayoutId(activity, SDKAppManager.getInstance().getResName("SDK_CONFIRM_DIALOG_LAYOUT")));
 		TextView tipsView = findViewById(ResourceMan.getResourceId(activity, "sdk_confirm_dialog_tv_tips"));
-		tipsView.setText(ResourceMan.getStringId(activity, SDKAppManager.getInstance().getResName("SDK_EXIT_TIPS")));
+		tipsView.setText(ResourceMan.getStringId(activity, SDKAppManager.getInstance().getResName(tipsKey)));
 		confirmBtn = findViewById(ResourceMan.getResourceId(activity, "sdk_confirm_dialog_btn_confirm"));
 		cancelBtn = findViewById(ResourceMan.getResourceId(activity, "sdk_confirm_dialog_btn_cancel"));
 		confirmBtn.setOnClickListener(this);

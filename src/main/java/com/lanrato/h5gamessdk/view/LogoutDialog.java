@@ -1,57 +1,16 @@
 package com.lanrato.h5gamessdk.view;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
-
-import com.lanrato.h5gamessdk.manager.SDKAppManager;
-import com.gamesdk.baselibs.utils.ResourceMan;
 
 /**
- * Asks the player to confirm logging out. Each button dismisses the dialog and calls
- * its callback method; back or an outside touch counts as cancel.
+ * Asks the player to confirm logging out; the same dialog as ExitDialog with its own question.
  */
-public class LogoutDialog extends Dialog implements View.OnClickListener {
+public class LogoutDialog extends ExitDialog {
 
-	public interface Callback {
-		void onConfirm();
-
-		void onCancel();
+	public interface Callback extends ExitDialog.Callback {
 	}
 
-	private final Callback callback;
-	private View confirmBtn;
-	private View cancelBtn;
-
-	public LogoutDialog(Activity activity, final Callback callback) {
-		super(activity);
-		this.callback = callback;
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceMan.getLayoutId(activity, SDKAppManager.getInstance().getResName("SDK_CONFIRM_DIALOG_LAYOUT")));
-		TextView tipsView = findViewById(ResourceMan.getResourceId(activity, "sdk_confirm_dialog_tv_tips"));
-		tipsView.setText(ResourceMan.getStringId(activity, SDKAppManager.getInstance().getResName("SDK_LOGOUT_TIPS")));
-		confirmBtn = findViewById(ResourceMan.getResourceId(activity, "sdk_confirm_dialog_btn_confirm"));
-		cancelBtn = findViewById(ResourceMan.getResourceId(activity, "sdk_confirm_dialog_btn_cancel"));
-		confirmBtn.setOnClickListener(this);
-		cancelBtn.setOnClickListener(this);
-		setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				callback.onCancel();
-			}
-		});
-	}
-
-	@Override
-	public void onClick(View v) {
-		dismiss();
-		if (v == confirmBtn) {
-			callback.onConfirm();
-		} else if (v == cancelBtn) {
-			callback.onCancel();
-		}
+	public LogoutDialog(Activity activity, Callback callback) {
+		super(activity, callback, "SDK_LOGOUT_TIPS");
 	}
 }

@@ -26,7 +26,7 @@ import server.StandInServer;
 public class AppStartTest extends SdkTestCase {
 
     @Test
-    public void applicationStartSetsTheSdkUp() {
+    public void applicationStartSetsTheSdkUp() throws Exception {
         assertEquals(Constant.INIT_URL, UrlManager.getInstance().getUrlByName("INIT_URL"));
         String notLogin = SDKAppManager.getInstance().getResName("SDK_NOT_LOGIN");
         assertEquals("您还没有登录", game.getString(ResourceMan.getStringId(game, notLogin)));
@@ -53,6 +53,7 @@ public class AppStartTest extends SdkTestCase {
         assertEquals(PushAgent.deviceToken, report.form.get("device_token"));
         waitForCalls("app-messagepush", "heartbeat", 1);
         idleFor(59000);
+        Thread.sleep(500); // time for a heartbeat sent too early to arrive
         assertEquals(1, server.calls("app-messagepush", "heartbeat").size());
         idleFor(1000);
         waitForCalls("app-messagepush", "heartbeat", 2);

@@ -15,15 +15,18 @@ public class OnlineTimeTest extends SdkTestCase {
     private static final String ONLINE = "/api/v1/gn/sqw/platform/online";
 
     @Test
-    public void onlineTimeIsReportedAtTheServersRateExceptWhilePaused() {
+    public void onlineTimeIsReportedAtTheServersRateExceptWhilePaused() throws Exception {
         server.setOnlineRate(30);
-        init();
+        SQGamesSDK.getInstance().sqSDKInit(game, new Result());
         waitForCalls("h5-showassistant", "apptimerate", 1);
         long asked = System.currentTimeMillis();
         // let the rate's reply come back; the shadow clock stays put meanwhile
         waitFor("rate reply", () -> System.currentTimeMillis() - asked > 500);
 
-        idleFor(30000);
+        idleFor(29000);
+        Thread.sleep(500); // time for a request sent too early to arrive
+        assertEquals(0, server.callsToPath(ONLINE).size());
+        idleFor(1000);
         waitFor("first online report", () -> server.callsToPath(ONLINE).size() == 1);
         Map<String, String> report = server.callsToPath(ONLINE).get(0).form;
         assertEquals("30", report.get("online_time"));
@@ -31,11 +34,12 @@ public class OnlineTimeTest extends SdkTestCase {
 
         SQGamesSDK.getInstance().onPause(game);
         idleFor(90000);
+        Thread.sleep(500);
+        assertEquals("reported while paused", 1, server.callsToPath(ONLINE).size());
+
         SQGamesSDK.getInstance().onResume(game);
         idleFor(30000);
-        waitFor("report after resume", () -> server.callsToPath(ONLINE).size() >= 2);
-        // none was sent while paused
-        assertEquals(2, server.callsToPath(ONLINE).size());
+        waitFor("report after resume", () -> server.callsToPath(ONLINE).size() == 2);
         assertEquals(report.get("guid"), server.callsToPath(ONLINE).get(1).form.get("guid"));
     }
 }

@@ -1,7 +1,7 @@
 package com.lanrato.h5gamessdk.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 
 import android.os.Bundle;
 
@@ -32,8 +32,9 @@ public class RoleReportTest extends SdkTestCase {
         assertRoleReport("h5-push", "enter_game_server", 1, "1001", login);
         assertRoleReport("h5-push", "create_role", 1, "1002", login);
         assertRoleReport("h5-push", "enter_game_after", 1, "1003", login);
+        Thread.sleep(500); // time for a 1004 report, if one was sent, to arrive
         for (StandInServer.Call call : server.calls()) {
-            assertTrue("1004 reached the server: " + call, !"1004".equals(call.form.get("dataType")));
+            assertNotEquals("1004 reached the server: " + call, "1004", call.form.get("dataType"));
         }
 
         assertEquals(Arrays.asList("create_gamerole", "update_level"), AppLogNewUtils.eventNames);

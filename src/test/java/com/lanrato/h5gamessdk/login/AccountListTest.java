@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class AccountListTest extends SdkTestCase {
@@ -44,23 +45,23 @@ public class AccountListTest extends SdkTestCase {
 
         // rows newest first: acc03, acc02, acc01, then the empty-all entry
         ListView rows = openPopup();
-        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        rows.performItemClick(row(rows, 2), 2, 2);
         assertEquals("acc01", text(login, "et_login"));
         assertEquals("acc01pass", text(login, "et_login_pwd"));
 
         rows = openPopup();
-        deleteButton(rows.getChildAt(0)).performClick();
+        deleteButton(row(rows, 0)).performClick();
         assertEquals(names("acc01", "acc02"), savedNames());
         assertEquals("acc01", text(login, "et_login"));
-        idleFor(100);
-        rows.getChildAt(2).performClick();
+        // the empty-all entry is the row after the accounts
+        row(rows, 2).performClick();
         assertEquals("", text(login, "et_login"));
         assertEquals("", text(login, "et_login_pwd"));
         assertFalse(popup().isShowing());
 
         // deleting down to one account closes the list and fills the fields with the one left
         rows = openPopup();
-        deleteButton(rows.getChildAt(1)).performClick();
+        deleteButton(row(rows, 1)).performClick();
         assertEquals(names("acc02"), savedNames());
         assertFalse(popup().isShowing());
         assertEquals(View.GONE, view(login, "iv_account_list").getVisibility());
@@ -68,9 +69,7 @@ public class AccountListTest extends SdkTestCase {
         assertEquals("acc02pass", text(login, "et_login_pwd"));
 
         click(login, "tv_go_find_pwd");
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        Uri url = Uri.parse(page.getStringExtra("url"));
+        Uri url = Uri.parse(startedActivity(WebViewActivity.class).getIntent().getStringExtra("url"));
         assertTrue(url.toString(), url.toString().startsWith(Constant.FORGET_PWD + "?"));
         assertEquals("acc02", url.getQueryParameter("login_account"));
     }
@@ -79,12 +78,14 @@ public class AccountListTest extends SdkTestCase {
         click(login, "iv_account_list");
         idleFor(200);
         assertTrue(popup().isShowing());
-        ListView rows = popup().getContentView().findViewById(ResourceMan.getResourceId(login, "lvAccountList"));
-        System.out.println("PROBE children=" + rows.getChildCount());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 600, rows.getMeasuredHeight());
-        return rows;
+        return popup().getContentView().findViewById(ResourceMan.getResourceId(login, "lvAccountList"));
+    }
+
+    /** The row at position, scrolled into the popup's view as a player would. */
+    private static View row(ListView rows, int position) {
+        rows.setSelection(position);
+        idleFor(100);
+        return rows.getChildAt(position - rows.getFirstVisiblePosition());
     }
 
     private static PopupWindow popup() {
@@ -100,11 +101,11 @@ public class AccountListTest extends SdkTestCase {
         for (Account account : AccountManager.getInstance().getAccountsList(login)) {
             names.add(account.getName());
         }
-        java.util.Collections.sort(names);
+        Collections.sort(names);
         return names;
     }
 
     private static List<String> names(String... names) {
-        return java.util.Arrays.asList(names);
+        return Arrays.asList(names);
     }
 }

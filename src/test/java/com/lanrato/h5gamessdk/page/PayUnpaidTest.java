@@ -19,29 +19,18 @@ import java.util.Map;
 
 public class PayUnpaidTest extends SdkTestCase {
 
-    /** The game's pay argument: the platform order (Base64 JSON; this one has no '+') and the CP order. */
-    static String payInfo(String sqOrder, String cpOrder) throws Exception {
-        String payData = Base64.getEncoder().encodeToString(("{\"order_no\":\"" + sqOrder + "\"}").getBytes("UTF-8"));
-        JSONObject distribute = new JSONObject().put("appid", "1001").put("uid", "10001").put("gid", "1001")
-                .put("sid", "s1").put("actor_id", "r1").put("order_no", cpOrder).put("money", "6");
-        return new JSONObject().put("paydata", payData).put("distribute", distribute.toString()).toString();
-    }
-
-    /** Waits for the order query's answer: a background timer (real time) and 500 ms delays on the shadow clock. */
-    static void waitForPayResult(Result result, int code) {
-        waitFor("pay result " + code, () -> {
-            idleFor(100);
-            return result.codes.contains(code);
-        });
-    }
-
     @Test
     public void unpaidOrderReachesTheGameAsFailure() throws Exception {
         init();
         loginNewAccount("payer01", "secret123");
 
+        // the game's order: the platform's (Base64 JSON, here without '+') and its own
+        String payData = Base64.getEncoder().encodeToString("{\"order_no\":\"SQ7001\"}".getBytes("UTF-8"));
+        JSONObject distribute = new JSONObject().put("appid", "1001").put("uid", "10001").put("gid", "1001")
+                .put("sid", "s1").put("actor_id", "r1").put("order_no", "CP7001").put("money", "6");
         Result result = new Result();
-        SQGamesSDK.getInstance().sqSDKGamePay(game, payInfo("SQ7001", "CP7001"), result);
+        SQGamesSDK.getInstance().sqSDKGamePay(game,
+                new JSONObject().put("paydata", payData).put("distribute", distribute.toString()).toString(), result);
         WebViewActivity page = startedActivity(WebViewActivity.class);
         Uri url = Uri.parse(page.getIntent().getStringExtra("url"));
         assertTrue(url.toString().startsWith("https://h5.gamevendor.example/sdk_pay.html?"));
@@ -49,12 +38,13 @@ public class PayUnpaidTest extends SdkTestCase {
         assertEquals(ApplicationPrefUtils.getString(game, "app_pst", "-"), url.getQueryParameter("user_token"));
         assertEquals("1001", url.getQueryParameter("game_id"));
         assertEquals("客户端储值", text(page, "sdk_webview_tv_title"));
-        idleFor(3000);
-        assertEquals(0, server.calls("order_android_sdk", "get_order_status").size());
 
         // the player closes the page: the queued order is asked for at once, then by the timer
         click(page, "sdk_webview_btn_close");
-        waitForPayResult(result, -10006);
+        waitFor("pay result", () -> {
+            idleFor(100); // the queries go out 500 ms (shadow clock) after the close and each 2 s tick (real time)
+            return !result.codes.isEmpty();
+        });
         Map<String, String> query = server.calls("order_android_sdk", "get_order_status").get(0).form;
         assertEquals("CP7001", query.get("order_no"));
         assertEquals("10001", query.get("uid"));

@@ -55,7 +55,7 @@ public class WeChatTest extends SdkTestCase {
     public void payPageOrderLaunchesTheMiniProgram() {
         Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
         init();
-        SQGamesSDK.getInstance().sqSDKGamePay(game, "{\"paydata\":\"eyJvcmRlcl9ubyI6IlNRNzAwMyJ9\"}", new Result());
+        SQGamesSDK.getInstance().sqSDKGamePay(game, "{\"paydata\":\"eyJvcmRlcl9ubyI6IlNRNzAwMyJ9\",\"distribute\":{\"order_no\":\"CP7003\"}}", new Result());
         WebViewActivity page = startedActivity(WebViewActivity.class);
         WebViewActivity.PayJsInterface js = (WebViewActivity.PayJsInterface)
                 shadowOf((WebView) view(page, "sdk_webview_web")).getJavascriptInterface("sqsdk");
