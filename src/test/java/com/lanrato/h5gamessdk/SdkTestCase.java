@@ -134,8 +134,11 @@ public abstract class SdkTestCase {
 
     /** The activity that the SDK started last, created and resumed as the system would. */
     protected static <T extends Activity> T startedActivity(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
+        Intent intent;
+        do { // skips the permission requests of sqSDKInit
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("no activity started", intent);
+        } while (intent.getComponent() == null);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -91,9 +91,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ActivityResultManager.getInstance().process(requestCode, resultCode, data);
-		// process answers a cancelled pick without dropping the callback; a page's callback may be
-		// answered only once.
-		DWebView.valueCallbackV5 = null;
 	}
 
 	/**
