@@ -195,4 +195,13 @@ public abstract class SdkTestCase {
         idleFor(1000);
         return result;
     }
+
+    /** A returning player: a registered account saved on this device, logged out; sqSDKLogin opens the account page. */
+    protected SDKLoginActivity accountPage(String account, String password, Result result) {
+        loginNewAccount(account, password);
+        SQGamesSDK.getInstance().sqSDKLogout(game, new Result());
+        idleFor(1000);
+        SQGamesSDK.getInstance().sqSDKLogin(game, result);
+        return startedActivity(SDKLoginActivity.class);
+    }
 }

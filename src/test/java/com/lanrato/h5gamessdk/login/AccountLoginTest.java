@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SdkTestCase;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.manager.AccountManager;
@@ -16,13 +15,8 @@ public class AccountLoginTest extends SdkTestCase {
     @Test
     public void savedAccountLogsInWithItsPassword() {
         init();
-        loginNewAccount("player01", "secret123");
-        SQGamesSDK.getInstance().sqSDKLogout(game, new Result());
-        idleFor(1000);
-
         Result result = new Result();
-        SQGamesSDK.getInstance().sqSDKLogin(game, result);
-        SDKLoginActivity login = startedActivity(SDKLoginActivity.class);
+        SDKLoginActivity login = accountPage("player01", "secret123", result);
         assertEquals("player01", text(login, "et_login"));
 
         type(login, "et_login_pwd", "");

@@ -18,13 +18,8 @@ public class GuestLoginTest extends SdkTestCase {
     @Test
     public void guestLinkFollowsTheServersGuestCheck() {
         init();
-        loginNewAccount("player01", "secret123");
-        SQGamesSDK.getInstance().sqSDKLogout(game, new Result());
-        idleFor(1000);
-
         Result result = new Result();
-        SQGamesSDK.getInstance().sqSDKLogin(game, result);
-        SDKLoginActivity login = startedActivity(SDKLoginActivity.class);
+        SDKLoginActivity login = accountPage("player01", "secret123", result);
         assertEquals(View.VISIBLE, view(login, "tv_go_guest_login").getVisibility());
         click(login, "tv_go_guest_login");
         waitForCode(result, 10000);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SdkTestCase;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.view.CountDownView;
@@ -19,13 +18,8 @@ public class PhoneTabLoginTest extends SdkTestCase {
     @Test
     public void phoneTabSendsCodeAndLogsIn() {
         init();
-        loginNewAccount("tab01", "tab01pass");
-        SQGamesSDK.getInstance().sqSDKLogout(game, new Result());
-        idleFor(1000);
-
         Result result = new Result();
-        SQGamesSDK.getInstance().sqSDKLogin(game, result);
-        SDKLoginActivity login = startedActivity(SDKLoginActivity.class);
+        SDKLoginActivity login = accountPage("tab01", "tab01pass", result);
         click(login, "layout_login_switch_nav_index_phone");
         idleFor(300);
 
