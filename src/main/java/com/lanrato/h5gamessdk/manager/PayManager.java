@@ -43,8 +43,9 @@ public class PayManager {
 
 	private static PayManager instance = null;
 	/**
-	 * Static and shared by goPay, the timer thread and the request callbacks; entries leave the
-	 * list only by removal in the result callbacks.
+	 * Static and shared by goPay, the timer thread and the request callbacks, each of which holds
+	 * the PayManager's lock while it reads or changes it; entries leave the list only by removal
+	 * in the result callbacks.
 	 */
 	private static List<SQPayInfo> listPayInfo = new ArrayList<SQPayInfo>();
 
@@ -143,7 +144,9 @@ public class PayManager {
 
 			info.setSqOrderId(jsonObj.optString("order_no"));
 			info.setIsSuccess(false);
-			listPayInfo.add(info);
+			synchronized (this) {
+				listPayInfo.add(info);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -261,50 +264,52 @@ public class PayManager {
 						Logger.printLog(TAG, " getPayResult type: ," + "callbackSuccess:" + result.toString());
 
 						String msg = result.optString("msg");
-						int index = 0;
-						for (int i = 0; i < listPayInfo.size(); i++) {
-							if(listPayInfo.get(i).getCpOrderId().equals(finalOrderID)){
-								index = i;
-								break;
+						synchronized (PayManager.this) {
+							int index = -1;
+							for (int i = 0; i < listPayInfo.size(); i++) {
+								if(listPayInfo.get(i).getCpOrderId().equals(finalOrderID)){
+									index = i;
+									break;
+								}
 							}
-						}
-						// Returning on an empty list keeps get(index) below from running on an
-						// empty list.
-						if(listPayInfo.size() == 0){
-							return;
-						}
-						// Code 1 is paid: the success callback and GDT reports fire, and the order
-						// leaves the queue.
-						if (1 == result.optInt("code")) {
-							CallbackManager.getInstance().getCallback(5).onSuccess(10000,new Bundle());
+							// An answer for an order that has already left the queue changes no other
+							// order.
+							if(index == -1){
+								return;
+							}
+							// Code 1 is paid: the success callback and GDT reports fire, and the order
+							// leaves the queue.
+							if (1 == result.optInt("code")) {
+								CallbackManager.getInstance().getCallback(5).onSuccess(10000,new Bundle());
 
-							//gdt支付数量和金额上报 start
-							GDTReportManager.getInstance().reportGDTPayNumData();
-							GDTReportManager.getInstance().reportGDTPayData();
-							//gdt支付数量和金额上报 end
+								//gdt支付数量和金额上报 start
+								GDTReportManager.getInstance().reportGDTPayNumData();
+								GDTReportManager.getInstance().reportGDTPayData();
+								//gdt支付数量和金额上报 end
 
-							listPayInfo.get(index).setIsSuccess(true);
-							listPayInfo.remove(index);
+								listPayInfo.get(index).setIsSuccess(true);
+								listPayInfo.remove(index);
 
-						} else if (result.optInt("code") == 0) {
-							int requestCount = listPayInfo.get(index).getRequestCount();
-							if(requestCount == 1){
-								int requestTime = (int) (System.currentTimeMillis() / 1000);
-								listPayInfo.get(index).setRequestTime(requestTime);
+							} else if (result.optInt("code") == 0) {
+								int requestCount = listPayInfo.get(index).getRequestCount();
+								if(requestCount == 1){
+									int requestTime = (int) (System.currentTimeMillis() / 1000);
+									listPayInfo.get(index).setRequestTime(requestTime);
 
+									CallbackManager.getInstance().getCallback(5).onFailure(-10006,msg);
+								}
+
+								listPayInfo.get(index).setRequestConunt(requestCount + 1);
+								listPayInfo.get(index).setIsSuccess(false);
+
+								if(requestCount >= mRequestCount){
+									listPayInfo.remove(index);
+								}
+							} else {
 								CallbackManager.getInstance().getCallback(5).onFailure(-10006,msg);
-							}
-
-							listPayInfo.get(index).setRequestConunt(requestCount + 1);
-							listPayInfo.get(index).setIsSuccess(false);
-
-							if(requestCount >= mRequestCount){
+								listPayInfo.get(index).setIsSuccess(true);
 								listPayInfo.remove(index);
 							}
-						} else {
-							CallbackManager.getInstance().getCallback(5).onFailure(-10006,msg);
-							listPayInfo.get(index).setIsSuccess(true);
-							listPayInfo.remove(index);
 						}
 					}
 
@@ -313,11 +318,13 @@ public class PayManager {
 						// A network error drops the matching order at once, with no retry, and
 						// reports failure.
 						Logger.printErrorLog(TAG, " getPayResult type: ," + "callbackError: " + errorStr);
-						for (int i = 0; i < listPayInfo.size(); i++) {
-							if(listPayInfo.get(i).getCpOrderId().equals(finalOrderID)){
-								listPayInfo.get(i).setIsSuccess(true);
-								listPayInfo.remove(i);
-								break;
+						synchronized (PayManager.this) {
+							for (int i = 0; i < listPayInfo.size(); i++) {
+								if(listPayInfo.get(i).getCpOrderId().equals(finalOrderID)){
+									listPayInfo.get(i).setIsSuccess(true);
+									listPayInfo.remove(i);
+									break;
+								}
 							}
 						}
 						CallbackManager.getInstance().getCallback(5).onFailure(-10006, errorStr);
@@ -332,13 +339,19 @@ public class PayManager {
 				Looper.prepare();
 				Handler handler = new Handler();
 				handler.postDelayed(runnable, 500);
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 500);
 				Looper.loop();
 			}
 		}.start();
 	}
 
 	/**定时器调用支付操作*/
-	public void getPayResult() {
+	public synchronized void getPayResult() {
 		if(listPayInfo.size() == 0){
 			cancelTimer();
 			return;
@@ -412,7 +425,7 @@ public class PayManager {
 	 * platform order id (SqOrderId), but the request carries the stored CP order fields. The timer
 	 * starts even when nothing matched.
 	 */
-	public void getPayResult(final String encryptOrderInfo) {
+	public synchronized void getPayResult(final String encryptOrderInfo) {
 		Logger.printLog(TAG, " getPayResult1 type: ," + "payData:"
 				+ encryptOrderInfo);
 		HashMap<String, Object> requestHashMap = new HashMap<String, Object>();

@@ -52,5 +52,11 @@ public class PayUnpaidTest extends SdkTestCase {
         assertEquals(2, server.calls("order_android_sdk", "get_order_status").size());
         assertEquals(Arrays.asList(-10006), result.codes);
         assertEquals("订单未支付", result.msg);
+        // each query's thread ends once its request is out
+        waitFor("query threads end", () -> {
+            idleFor(100);
+            return Thread.getAllStackTraces().values().stream()
+                    .noneMatch(stack -> Arrays.toString(stack).contains("PayManager$"));
+        });
     }
 }
