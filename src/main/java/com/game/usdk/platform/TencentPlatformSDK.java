@@ -255,7 +255,8 @@ public class TencentPlatformSDK extends Platform {
     /**
      * Types 1 and 2 show a dialog and type 3 shows a web popup; other types are ignored. The
      * instruction is reported to YSDK only when a prompt is actually shown.
-     * mAntiAddictExecuteState keeps a second prompt from stacking on the first.
+     * mAntiAddictExecuteState keeps a second prompt from stacking on the first; a prompt that
+     * could not be shown clears it again.
      */
     public void executeInstruction(AntiAddictRet antiAddictRet) {
         writeLog("executeInstruction:" + antiAddictRet.type + ", msg:" + antiAddictRet.msg);
@@ -265,13 +266,15 @@ public class TencentPlatformSDK extends Platform {
                 if (!mAntiAddictExecuteState) { // 同一时刻只出现一个防沉迷弹框
                     mAntiAddictExecuteState = true;
                     showTencentFCMDialog(activity, antiAddictRet);
-                    YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
+                    if (mAntiAddictExecuteState) {
+                        YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
+                    }
                 }
                 break;
             case 3:
                 if (!mAntiAddictExecuteState) {
-                    mAntiAddictExecuteState = true;
                     showPopupWindow(antiAddictRet);
+                    mAntiAddictExecuteState = true;
                     YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
                 }
                 break;
@@ -284,6 +287,7 @@ public class TencentPlatformSDK extends Platform {
     protected void showTencentFCMDialog(final Context context, final AntiAddictRet antiAddictRet) {
         // The dialog needs a live Activity; otherwise nothing is shown.
         if (!(context instanceof Activity) || !isValidActivity((Activity) context)) {
+            mAntiAddictExecuteState = false;
             return;
         }
         try {
@@ -316,6 +320,7 @@ public class TencentPlatformSDK extends Platform {
             normalDialog.setCancelable(false);
         } catch (Exception e) {
             e.printStackTrace();
+            mAntiAddictExecuteState = false;
         }
     }
 
@@ -701,7 +706,11 @@ public class TencentPlatformSDK extends Platform {
      * empty and verification still proceeds with them.
      */
     private void sendLoginSuccessReq(String cacheYYBData) {
-        currentLoginPlatform = getPlatform().platformStr();
+        // The saved record is read here without getPlatform, whose cloud-game branch would run
+        // loginRet again and come back here.
+        UserLoginRet record = new UserLoginRet();
+        YSDKApi.getLoginRecord(record);
+        currentLoginPlatform = (record.flag == 0 ? ePlatform.getEnum(record.platform) : ePlatform.None).platformStr();
         if (loginListener != null) {
             writeLog("sendLoginSuccessReq() , currentLoginPlatform:" + currentLoginPlatform + ", cacheYYBData:" + cacheYYBData);
             String openid = "";
@@ -818,6 +827,7 @@ public class TencentPlatformSDK extends Platform {
         writeLog("===== payPlatform ======");
         writeLog("payPlatform resp ext data:" + data);
         String errorInfo = "";
+        payData = "";
         try {
             JSONObject object = JSON.parseObject(data);
             payData = object.getString("pay_data");
@@ -832,6 +842,7 @@ public class TencentPlatformSDK extends Platform {
         if (TextUtils.isEmpty(payData)) {
             errorInfo = "支付参数 [payData] 异常";
             writeLog(errorInfo);
+            listener.payFail(-1, errorInfo);
             return;
         }
         String cacheYYBData = DBUtil.getString(context, "tencent_yyb", "tencent_yyb_data");

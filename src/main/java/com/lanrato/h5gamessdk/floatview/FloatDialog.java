@@ -323,8 +323,8 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
 				}
 				else if (index == FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE)	// 活动
 				{
-					// 点击后去掉小红点提示
-					updateFloatRedPoint(menuAdapter);
+					// 记录活动已点击
+					ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_ACTIVITY_ITEM_SHOW, true);
 
 					url = UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_ACTIVITY);
 					startWebView(url, "活动", bundle);
@@ -533,8 +533,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
         }
 
         /**
-         * Views are built in code. Text and red point are refreshed on every bind; the icon is set
-         * only when a view is first created.
+         * Views are built in code. Text, icon and red point are refreshed on every bind.
          */
         public View getView(int position, View convertView, ViewGroup parent)
         {
@@ -555,12 +554,6 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
                 textView.setTextColor(Color.rgb(255, 255, 255)) ;
                 textView.setTextSize(12);
                 textView.setGravity(Gravity.CENTER);
-
-                // setCompoundDrawables draws nothing unless bounds are set, so the intrinsic
-                // minimum size is applied first.
-                Drawable drawableDefault = context.getResources().getDrawable(menuItem.getMenuResId());
-                drawableDefault.setBounds(0, 0, drawableDefault.getMinimumWidth(), drawableDefault.getMinimumHeight());
-                textView.setCompoundDrawables(null, drawableDefault, null, null);// 设置按钮图片
                 textView.setCompoundDrawablePadding(ScreenUtils.dip2px(context, 4));
                 RelativeLayout.LayoutParams textViewLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textViewLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -587,6 +580,11 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
 			holder.shareRedPointImg
 					.setVisibility(menuItem.isAvailable() && menuItem.isShowRedPoint() ? View.VISIBLE : View.GONE);
 			holder.itemView.setText(menuItem.getMenuTitle());
+			// setCompoundDrawables draws nothing unless bounds are set, so the intrinsic
+			// minimum size is applied first.
+			Drawable drawableDefault = getContentView().getContext().getResources().getDrawable(menuItem.getMenuResId());
+			drawableDefault.setBounds(0, 0, drawableDefault.getMinimumWidth(), drawableDefault.getMinimumHeight());
+			holder.itemView.setCompoundDrawables(null, drawableDefault, null, null);// 设置按钮图片
 
             return convertView;
         }

@@ -648,12 +648,13 @@ public class FloatView2 extends PopupWindow implements IFloat {
     }
 
     /**
-     * The passed activity replaces the context used afterwards. The half-hide is scheduled even if
-     * the popup was already showing.
+     * The passed activity replaces the context and the anchor view used afterwards. The half-hide
+     * is scheduled even if the popup was already showing.
      */
     @Override
     public void startFloatView(Activity context) {
         this.context = context;
+        mParentView = (ViewGroup) ((ViewGroup) context.getWindow().getDecorView()).getChildAt(0);
         if(mParentView != null && !isShowing()) {
 			writeFloatLog("startFloatView() x:"+mParams.x+",y:"+mParams.y);
 			showAtLocation(mParentView, Gravity.LEFT | Gravity.TOP, mParams.x, mParams.y);
@@ -664,8 +665,12 @@ public class FloatView2 extends PopupWindow implements IFloat {
     @Override
     public void hideView() {
 		if(mHander != null) {
-			// Drops all pending click, tip and half-hide messages so none fire after dismiss.
+			// Drops all pending click, tip and half-hide messages so none fire after dismiss; the
+			// tip that its dropped message would have dismissed goes with the float.
 			mHander.removeCallbacksAndMessages(null);
+		}
+		if (textTipsView != null && textTipsView.isShowing()) {
+			textTipsView.dismiss();
 		}
         if (isShowing()) {
             dismiss();

@@ -68,7 +68,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
     private View tv_go_forget_pwd;
     private View tv_go_reg_account;
     private View tv_go_guest_login;
-    private boolean isPwdDisplay = true;
+    private boolean isPwdDisplay = false;
     private View layout_login_switch_nav;
     private View layout_login_switch_nav_index_account;
     private View layout_login_switch_nav_index_phone;
@@ -519,7 +519,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
         if (StringVerifyUtil.isEmpty(phoneNum)) {
             SDKUtil.showToastByName(getActivity(), SDKAppManager.getInstance().getResName("SDK_PHONE_EMPTY"));
             return;
-        } else if (phoneNum.length() != 11) {
+        } else if (phoneNum.replace(" ", "").length() != 11) {
             SDKUtil.showToastByName(getActivity(), SDKAppManager.getInstance().getResName("SDK_PHONE_ERROR"));
             return;
         }

@@ -142,9 +142,9 @@ public class AccountManager {
      * 获取账号列表
      */
     public List<Account> getAccountsList(Context context) {
-        List<Account> list = null;
+        List<Account> list = new ArrayList<Account>();
         try {
-            String file_acc = FileUtils.readFile((Activity) context, NAME_ACCOUNT_FILE);
+            String file_acc = FileUtils.readFile(context, NAME_ACCOUNT_FILE);
             String sp_acc = getAccountPreferences(context).getString(NAME_ACCOUNT_SP_KEY, "");
             String acc_str = TextUtils.isEmpty(file_acc) ? sp_acc : file_acc;
             list = parseAccountJson2List(acc_str);

@@ -43,9 +43,11 @@ public class ActivityResultManager {
         if (resultCode != Activity.RESULT_OK) {
             if (DWebView.valueCallback != null) {
                 DWebView.valueCallback.onReceiveValue(null);
+                DWebView.valueCallback = null;
             }
             if (DWebView.valueCallbackV5 != null) {
                 DWebView.valueCallbackV5.onReceiveValue(null);
+                DWebView.valueCallbackV5 = null;
             }
             return;
         }
@@ -65,9 +67,12 @@ public class ActivityResultManager {
                 if (cursor == null) {
                     newPath = null;
                 } else {
-                    cursor.moveToFirst();
-                    newPath = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        newPath = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

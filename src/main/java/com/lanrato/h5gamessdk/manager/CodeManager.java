@@ -68,6 +68,7 @@ public class CodeManager {
                 if (StringVerifyUtil.isNotEmpty(errorMassege)) {
                     SDKUtil.showToastByData(context, errorMassege);
                 }
+                callback.onFailure();
             }
         };
         String sStamp = CommonUtils.getSystemTimeMillis();
@@ -112,6 +113,7 @@ public class CodeManager {
                 if (StringVerifyUtil.isNotEmpty(errorMassege)) {
                     SDKUtil.showToastByData(context, errorMassege);
                 }
+                callback.onFailure();
             }
 
         };

@@ -67,6 +67,7 @@ public class MidasPay extends BaseTencentPay {
         if (TextUtils.isEmpty(moid) || TextUtils.isEmpty(yybCachePaydata)) {
             writeLoge("[moid] or [yybCachePaydata] must NOT null!");
             writeLog("moid:" + moid + "yybCachePaydata:" + yybCachePaydata);
+            getPayListener().payFail(-1, "[moid] or [yybCachePaydata] must NOT null!");
             return;
         }
 
@@ -86,6 +87,7 @@ public class MidasPay extends BaseTencentPay {
             showBalanceDialog(mContext, new JSONObject(decode_paydata));
         } catch (Exception e) {
             e.printStackTrace();
+            getPayListener().payFail(-1, "支付参数 [payData] 异常");
         }
     }
 
@@ -118,7 +120,7 @@ public class MidasPay extends BaseTencentPay {
 
                         if(!isBalanceEnough){
                             //余额不足
-                            _payOfTencentMidasPay(mContext, String.valueOf((int) retMoney));
+                            _payOfTencentMidasPay(mContext, String.valueOf((int) Math.ceil(retMoney)));
                         }else{
                             //余额足够，可直接充值,扣款请求
                             _payOfDeductRequest(mContext);
@@ -191,11 +193,13 @@ public class MidasPay extends BaseTencentPay {
             @Override
             public void onError(int code, String message) {
                 writeLog("_payOfDeductRequest(), onError: " + code + ", message: " + message);
+                getPayListener().payFail(code, message);
             }
 
             @Override
             public void onNetError(String errorMsg) {
                 writeLog("_payOfDeductRequest(), onNetError: " + errorMsg);
+                getPayListener().payFail(-1, errorMsg);
             }
         });
     }
