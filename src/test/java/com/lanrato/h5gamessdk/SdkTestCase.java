@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.gamesdk.baselibs.utils.DBUtil;
 import com.gamesdk.baselibs.utils.ResourceMan;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
+import com.lanrato.h5gamessdk.floatview.FloatConfig;
+import com.lanrato.h5gamessdk.manager.InitConfigManager;
 import com.lanrato.h5gamessdk.manager.LoginManager;
 import com.lanrato.h5gamessdk.manager.SDKCallback;
 
@@ -168,11 +170,17 @@ public abstract class SdkTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** sqSDKInit as a game calls it, then waits for the init config. */
+    /** sqSDKInit as a game calls it, then waits until this init's config reply is read. */
     protected Result init() {
         Result result = new Result();
+        final FloatConfig before = InitConfigManager.getInstance().getFloatConfig();
         SQGamesSDK.getInstance().sqSDKInit(game, result);
-        waitForCalls("app-pakageinfo", null, 1);
+        waitFor("the init config", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return InitConfigManager.getInstance().getFloatConfig() != before;
+            }
+        });
         idleFor(1000);
         return result;
     }

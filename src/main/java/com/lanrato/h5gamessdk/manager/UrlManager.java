@@ -193,14 +193,14 @@ public class UrlManager {
     if (TextUtils.isEmpty(url))
       return null;
 
-    // The dialog is built on the first call and keeps its first title; each call loads its url.
+    // The dialog is built on the first call; each call sets its title and loads its url.
     // The SDK context must be an Activity, or the cast throws.
     if (webviewDialog == null) {
       webviewDialog = new SQWebviewDialog((Activity) SDKAppManager.getInstance().getContext());
-      webviewDialog.setTitle(title);
       webviewDialog.setForce(false);
       webviewDialog.show();
     }
+    webviewDialog.setTitle(title);
     webviewDialog.loadUrl(url);
     webviewDialog.show();
     return webviewDialog;

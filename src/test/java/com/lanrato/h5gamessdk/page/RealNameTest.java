@@ -18,6 +18,7 @@ import com.gamesdk.baselibs.utils.ResourceMan;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SdkTestCase;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
+import com.lanrato.h5gamessdk.manager.UrlManager;
 import com.lanrato.h5gamessdk.view.SQWebviewDialog;
 
 import org.junit.Test;
@@ -76,5 +77,10 @@ public class RealNameTest extends SdkTestCase {
         loginNewAccount("minor02", "secret123");
         assertEquals(ApplicationPrefUtils.getString(game, "app_pst", "-"),
                 Uri.parse(loadedUrl(realNameDialog())).getQueryParameter("user_token"));
+
+        // the opener called with another title and page shows both
+        dialog = UrlManager.getInstance().startDialogWebView("用户协议", "https://h5.gamevendor.example/agreement.html");
+        assertEquals("用户协议", ((TextView) dialog.findViewById(ResourceMan.getResourceId(game, "sdk_webview_dialog_tv_title"))).getText().toString());
+        assertEquals("https://h5.gamevendor.example/agreement.html", loadedUrl(dialog));
     }
 }
