@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import server.StandInServer;
 
-/** Job 1 and 12: what GameSDKApplication.onCreate (run by Robolectric before the test) sets up. */
+/** What GameSDKApplication.onCreate (run by Robolectric before the test) sets up. */
 public class AppStartTest extends SdkTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
 
-/** The base library's rules that the jobs rest on (no screen leads to them alone). */
+/** The base library's rules that the SDK rests on (no screen leads to them alone). */
 public class BaseLibraryTest extends SdkTestCase {
 
     /** Keeps the request's outcome. */

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 12: the GDT ad reports, configured by the tests' game.cfg. */
+/** The GDT ad reports, configured by the tests' game.cfg. */
 public class GdtReportTest extends SdkTestCase {
 
     @Test

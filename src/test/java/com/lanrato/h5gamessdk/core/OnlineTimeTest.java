@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 2: after sqSDKInit the online time is reported at the server's rate while the game runs. */
+/** After sqSDKInit the online time is reported at the server's rate while the game runs. */
 public class OnlineTimeTest extends SdkTestCase {
 
     private static final String ONLINE = "/api/v1/gn/sqw/platform/online";

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** Job 5: sqSDKReportRoleInfo for each dataType, with the third-party (JRTT) reports. */
+/** sqSDKReportRoleInfo for each dataType, with the third-party (JRTT) reports. */
 public class RoleReportTest extends SdkTestCase {
 
     @Test

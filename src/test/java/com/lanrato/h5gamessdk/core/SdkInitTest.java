@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 2: sqSDKInit. */
+/** sqSDKInit. */
 public class SdkInitTest extends SdkTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import com.qq.gdt.action.GDTAction;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 4 and the code check: manager calls that no screen leads to. */
+/** Registration and the code check: manager calls that no screen leads to. */
 public class RegisterTest extends SdkTestCase {
 
     private SDKLoginActivity login;

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SdkTestCase;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
@@ -68,7 +69,7 @@ public class WebPagesTest extends SdkTestCase {
         openedPage("https://news.example/a.html?id=3", "活动公告");
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        SQGamesSDK.getInstance().sqOpenUserCenter(game, 1);
+        SQGamesSDK.getInstance().sqOpenUserCenter(game, IGameSDK.USER_CENTER_TYPE_USER);
         assertEquals("请先登录", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -80,7 +81,7 @@ public class WebPagesTest extends SdkTestCase {
             SQGamesSDK.getInstance().sqOpenUserCenter(game, type);
             assertEquals(token, openedPage(helper + type + "&", "").getQueryParameter("user_token"));
         }
-        SQGamesSDK.getInstance().sqOpenUserCenter(game, 3);
+        SQGamesSDK.getInstance().sqOpenUserCenter(game, IGameSDK.USER_CENTER_TYPE_SERVICE);
         Uri kefu = openedPage("https://chatkf.gamevendor.example/controller/jump/index.php?action=yssdk_jump&pagetype=3&", "");
         assertEquals("center01", kefu.getQueryParameter("login_account"));
 
@@ -101,7 +102,7 @@ public class WebPagesTest extends SdkTestCase {
         // the page's <input type=file>: the gallery opens for a result
         shadowOf(web(page)).getWebChromeClient().onShowFileChooser(web(page), answers::add, null);
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(100, pick.requestCode);
+        assertEquals(WebViewActivity.REQUEST_CODE_PICK_IMAGE, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
         assertArrayEquals(new Uri[]{Uri.parse("file:///sdcard/DCIM/p1.jpg")}, answers.get(0));
