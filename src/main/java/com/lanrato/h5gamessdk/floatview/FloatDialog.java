@@ -164,7 +164,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
 		this.mMenuList = list;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
     private void initDialog(Context context) {
 		// The same 300dp value is the fallback width in show() when measurement has not happened
 		// yet.
@@ -241,13 +241,13 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
 		mIsFloatActivityItemClicked = ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_ACTIVITY_ITEM_SHOW,false);
 
 		// 各项功能定制
-		FloatMenuItem userInfo = new FloatMenuItem(0, "帐号"
+		FloatMenuItem userInfo = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_USERINFO, "帐号"
 				, ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_userinfo") , true); // 用户中心
-		FloatMenuItem gift = new FloatMenuItem(1, "礼包"
+		FloatMenuItem gift = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_GIFT, "礼包"
 				, ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_gift") , true); // 礼包
-		FloatMenuItem notice = new FloatMenuItem(2, "公告"
+		FloatMenuItem notice = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_NOTICE, "公告"
 				, ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_notice") , true); // 公告
-		FloatMenuItem server = new FloatMenuItem(3, "客服"
+		FloatMenuItem service = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_SERVICE, "客服"
 				, ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_service") , true); // 客服
 		//用于处理活动展示
 		FloatMenuItem activity = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE, "活动"
@@ -268,7 +268,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
 		mMenuList.add(userInfo);
 		mMenuList.add(gift);
 		mMenuList.add(notice);
-		mMenuList.add(server);
+		mMenuList.add(service);
 		mMenuList.add(activity);
 		mMenuList.add(welfare);
 		mMenuList.add(bbs);
@@ -287,7 +287,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
 		// 选项点击事件
 		floatMenuGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Dismissing first also re-shows the float view before the page opens.
 				dismiss();
 
@@ -300,26 +300,26 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
 				int index = menu.getIndex();
 				String url = null;
 
-				if (index == 0)	// 用户中心
+				if (index == FloatMenuItem.FLOAT_MENU_INDEX_USERINFO)	// 用户中心
 				{
 					url = UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_USER);
 					startWebView(url, "帐号", bundle);
-				}else if (index == 1)	// 礼包
+				}else if (index == FloatMenuItem.FLOAT_MENU_INDEX_GIFT)	// 礼包
 				{
 					url = UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_GIFT);
 					startWebView(url, "礼包", bundle);
-				}else if (index == 2)	// 公告
+				}else if (index == FloatMenuItem.FLOAT_MENU_INDEX_NOTICE)	// 公告
 				{
 					url = UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_NOTICE);
 					startWebView(url, "公告", bundle);
 				}
-				else if (index == 3)	// 客服
+				else if (index == FloatMenuItem.FLOAT_MENU_INDEX_SERVICE)	// 客服
 				{
 					url = UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_SERVICE);
 					startWebView(url, "客服", bundle);
 
 					// 点击后去掉客服小红点提示
-					floatView.updateFloatRedPointState(false, 3);
+					floatView.updateFloatRedPointState(false, FloatMenuItem.FLOAT_MENU_INDEX_SERVICE);
 				}
 				else if (index == FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE)	// 活动
 				{
@@ -429,9 +429,8 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
             this.dismiss(); // 关闭弹窗
 			BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(6);
 			//处理注销按钮点击事件
-			SQGamesSDKImpl sqGamesSDKImpl = new SQGamesSDKImpl();
 			// The SDK context must be an Activity here, or the cast throws.
-			sqGamesSDKImpl.sdkLogout((Activity) SDKAppManager.getInstance().getContext(), true , callback);
+			new SQGamesSDKImpl().sdkLogout((Activity) SDKAppManager.getInstance().getContext(), true , callback);
     	}
     	else if(v == closeBtn){
         	this.dismiss();
@@ -468,35 +467,34 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
 		}
 		boolean isFloatLeft = floatView.isFloatLeftShow();
 		int[] floatXY = floatView.getFloatPosition();
-		int ly = floatXY[1];
+		int floatY = floatXY[1];
 		int float_width = floatView.getFloatSize();
-		int dx = floatXY[0] + float_width;
+		int menuX = floatXY[0] + float_width;
 		if (floatXY[0] < 0){
-			dx = 0;
+			menuX = 0;
 		}
-		dx = isFloatLeft ? dx : FloatViewManager.screenWidth;
+		menuX = isFloatLeft ? menuX : FloatViewManager.screenWidth;
 		// Y follows the float, using 5 when it is at or above the top. If the menu would run past
 		// the bottom, it is lifted to screenHeight − menuHeight − 5; for example, 1080 − 600 − 5 =
 		// 475.
-		int lcy =  ly > 0 ? ly : 5;
-		if ((ly > FloatViewManager.screenHeight-menuViewHeight)){
-			lcy =  FloatViewManager.screenHeight-menuViewHeight-5;
+		int menuY =  floatY > 0 ? floatY : 5;
+		if ((floatY > FloatViewManager.screenHeight-menuViewHeight)){
+			menuY =  FloatViewManager.screenHeight-menuViewHeight-5;
 		}
 		if (!isFloatLeft){
 			int statusHeight = ScreenUtils.getStatusHeight(context);
 			if (menuViewWidth <= 0) {
 				menuViewWidth = ScreenUtils.dip2px(this.getContentView().getContext(), FLOAT_DIALOG_WIDTH);
 			}
-			dx = isFloatLeft ? dx : (dx - menuViewWidth - float_width-statusHeight);
+			menuX = isFloatLeft ? menuX : (menuX - menuViewWidth - float_width-statusHeight);
 		}
 
 		// 处理刘海屏与PopWindow的关系，增加偏移量
-		NotchScreenManager instance = NotchScreenManager.getInstance(context);
 		// On notched screens, x is shifted right by the status bar height.
-		if (instance.isNotch()){
-			showAtLocation(parent, Gravity.LEFT | Gravity.TOP, dx+ScreenUtils.getStatusHeight(context), lcy);
+		if (NotchScreenManager.getInstance(context).isNotch()){
+			showAtLocation(parent, Gravity.LEFT | Gravity.TOP, menuX+ScreenUtils.getStatusHeight(context), menuY);
 		}else {
-			showAtLocation(parent, Gravity.LEFT | Gravity.TOP, dx, lcy);
+			showAtLocation(parent, Gravity.LEFT | Gravity.TOP, menuX, menuY);
 		}
 
 	}
@@ -577,7 +575,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
             }
 			Logger.i("float list, item.isShowRedPoint(),index:"+menuItem.getIndex() + "," + "showPoint:" + menuItem.isShowRedPoint());
 			//显示红点提示
-			holder.shareRedPointImg
+			holder.redPointImg
 					.setVisibility(menuItem.isAvailable() && menuItem.isShowRedPoint() ? View.VISIBLE : View.GONE);
 			holder.itemView.setText(menuItem.getMenuTitle());
 			// setCompoundDrawables draws nothing unless bounds are set, so the intrinsic
@@ -591,11 +589,11 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener{
 
 		private final class ViewHolder
         {
-			ImageView shareRedPointImg;
+			ImageView redPointImg;
             TextView itemView;
 
-			ViewHolder(ImageView shareRedPointImg,TextView itemView){
-				this.shareRedPointImg = shareRedPointImg;
+			ViewHolder(ImageView redPointImg,TextView itemView){
+				this.redPointImg = redPointImg;
 				this.itemView = itemView;
 			}
         }

@@ -253,8 +253,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 	}
 
 	public int[] getFloatPosition() {
-		int[] location = new int[]{mParams.x,mParams.y};
-		return location;
+		return new int[]{mParams.x,mParams.y};
 	}
 
 	/**
@@ -273,7 +272,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
     	return ScreenUtils.dip2px(context, 50);
     }
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private void initShowFloatView() {
 		if (smallFloatImg == null) {
 			return;
@@ -332,7 +331,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 	 *
 	 * @param isSmallFloatShow
      */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void switchFloatShow(boolean isSmallFloatShow) {
 		Logger.d("switchFloatShow,isSmallFloatShow:" + isSmallFloatShow);
 		smallFloatLayout.setVisibility(isSmallFloatShow ? View.VISIBLE : View.GONE);
@@ -355,7 +354,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 	private void debugFloatPosition(String tag) {
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void updateViewPosition(boolean isUp) {
 		// When the diff is positive the status bar height is subtracted from x. Otherwise the diff
 		// itself is subtracted.
@@ -378,7 +377,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 			} else if(this.xInScreen > FloatViewManager.screenWidth / 2){
 				mParams.x = FloatViewManager.screenWidth - getFloatSize();
 				isLeftShow = false;
-				if (VersionUtils.isUpOrEqualVersion(14)) {
+				if (VersionUtils.isUpOrEqualVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 					smallFloatLayout.setTranslationX(0);
 				}
 			}
@@ -402,7 +401,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 	}
 
 	private void resetFloatViewState() {
-		if (VersionUtils.isUpOrEqualVersion(14)) {
+		if (VersionUtils.isUpOrEqualVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 			// The listener is cleared before cancel. Otherwise cancelling the half-hide animation
 			// would run its end listener and clear isFloatViewStatic.
 			smallFloatLayout.animate().setListener(null).cancel();
@@ -615,8 +614,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 		// frame top serves as the status bar height.
 		Window window =  ((Activity) SDKAppManager.getInstance().getContext()).getWindow();
 		window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-        int statusBarHeight = rectangle.top;
-        return statusBarHeight;
+        return rectangle.top;
     }
 
     /**

@@ -128,11 +128,11 @@ public class CountDownView extends TextView {
                         // Remaining time comes from elapsed wall-clock time, not from counting
                         // ticks, so late ticks don't drift. For example, 12,400 ms elapsed leaves
                         // 17,600 ms, shown as 18s.
-                        double totalSecond = 30000.0;
+                        double totalMillis = 30000.0;
                         long nowTime = System.currentTimeMillis();
                         long timeDelta = nowTime - startTime;
-                        double leaveSecond = totalSecond - timeDelta;
-                        int secTime = (int) Math.ceil(leaveSecond / 1000);
+                        double leftMillis = totalMillis - timeDelta;
+                        int secTime = (int) Math.ceil(leftMillis / 1000);
                         Logger.d("CountDownView", "leaveSecond= " + secTime);
 
                         CountDownView.this.setText(originalText + "(" + secTime + "s)");
