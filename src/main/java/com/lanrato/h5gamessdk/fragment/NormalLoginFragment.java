@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
@@ -97,11 +96,11 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
         super.initView();
         Logger.i(TAG, "initView");
 
-        tv_go_forget_pwd = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_find_pwd"));
+        tv_go_forget_pwd = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_find_pwd"));
         tv_go_forget_pwd.setOnClickListener(this);
-        tv_go_guest_login = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_guest_login"));
+        tv_go_guest_login = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_guest_login"));
         tv_go_guest_login.setOnClickListener(this);
-        tv_go_reg_account = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_reg_account"));
+        tv_go_reg_account = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_reg_account"));
         tv_go_reg_account.setOnClickListener(this);
         btn_user_action = (Button) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "btn_user_action"));
         btn_user_action.setOnClickListener(this);
@@ -474,17 +473,17 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             return;
         }
 
-        int accountNum;
+        int listHeightDp;
         if (accountInfo == null) {
-            accountNum = ACCOUNT_LISTITEM_HEIGHT;
+            listHeightDp = ACCOUNT_LISTITEM_HEIGHT;
         } else {
             if (accountInfo.size() >= 3) {
-                accountNum = ACCOUNT_LISTITEM_HEIGHT * 3;
+                listHeightDp = ACCOUNT_LISTITEM_HEIGHT * 3;
             } else {
-                accountNum = accountInfo.size() * ACCOUNT_LISTITEM_HEIGHT;
+                listHeightDp = accountInfo.size() * ACCOUNT_LISTITEM_HEIGHT;
             }
         }
-        int accountHeight = DisplayUtil.dip2px(getContext(), accountNum);
+        int accountHeight = DisplayUtil.dip2px(getContext(), listHeightDp);
         Logger.i("popwindow accountHeight:" + accountHeight + ",size:" + accountInfo.size());
         aListViewPopupWindow.setHeight(accountHeight);
         aListViewPopupWindow.setFocusable(true);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.model.Account;
@@ -81,9 +82,7 @@ public class LoginManager {
         UserInformation.getInstance().setmUser(null);
         UserInformation.getInstance().setLogin(false);
         DataReportManager.getInstance().GUID = "";
-        BaseGameSDKCallback callback = resultCallback;
-
-        callback.onSuccess(10000, new Bundle());
+        resultCallback.onSuccess(10000, new Bundle());
 
         //统一接口
         ThirdDataReportManager.getInstance(activity).setUniqueUid("");
@@ -696,9 +695,7 @@ public class LoginManager {
         CallbackManager.getInstance().getCallback(2).onSuccess(10000, mBundle);
 
         try {
-            Bundle bundle = new Bundle();
-
-            DataReportManager.getInstance().reportEnterGameData(activity, bundle, 1000);
+            DataReportManager.getInstance().reportEnterGameData(activity, new Bundle(), IGameSDK.DATA_TYPE_PRE_ENTER_GAME);
             DataReportManager.getInstance().reportPushDeviceInfo(activity, "", uid, loginAccount);
         } catch (Exception e) {
             e.printStackTrace();
