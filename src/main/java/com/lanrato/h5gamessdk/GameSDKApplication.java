@@ -15,7 +15,7 @@ public class GameSDKApplication extends Application {
      */
     private void initApplication() {
         // 初始化SDK
-        SDKAppManager.getInstance().init(this, 1037, Constant.class, ResConstant.class);
+        SDKAppManager.getInstance().init(this, SDKAppManager.SDK_TYPE_37, Constant.class, ResConstant.class);
     }
 
     @Override
@@ -40,8 +40,7 @@ public class GameSDKApplication extends Application {
         if (!TextUtils.isEmpty(processName)) {
             return processName;
         } else {
-            processName = AppUtil.getProcessName(Process.myPid());
-            return processName;
+            return AppUtil.getProcessName(Process.myPid());
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
+import com.lanrato.h5gamessdk.floatview.FloatConfig;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.manager.DataReportManager;
 import com.lanrato.h5gamessdk.manager.GDTReportManager;
@@ -160,7 +161,7 @@ public class SQGamesSDKImpl  {
         Uri.Builder builder = Uri.parse( url ).buildUpon();
         builder.appendQueryParameter("user_token",user_pst);
         builder.appendQueryParameter("login_account",loginAccount);
-        builder.appendQueryParameter("version_name", "3.1.0");
+        builder.appendQueryParameter("version_name", IGameSDK.SDK_VERSION);
         builder.appendQueryParameter("game_id", gameId);
 
         // 新版H5支付参数处理
@@ -226,12 +227,12 @@ public class SQGamesSDKImpl  {
         // 1002 reaches both the server report and the third-party role-creation report below. 1004
         // is not in the switch and only reaches the third-party level report.
         switch (type) {
-            case 1000:
-            case 1003:
+            case IGameSDK.DATA_TYPE_PRE_ENTER_GAME:
+            case IGameSDK.DATA_TYPE_ENTER_GAME:
                 DataReportManager.getInstance().reportEnterGameData(activity, playerInfo,type);
                 break;
-            case 1001:
-            case 1002:
+            case IGameSDK.DATA_TYPE_SERVER_INFO:
+            case IGameSDK.DATA_TYPE_CREATE_ROLE:
                 DataReportManager.getInstance().reportEnterGameServerData(activity, playerInfo,type);
                 break;
             default:
@@ -239,12 +240,12 @@ public class SQGamesSDKImpl  {
         }
 
         // 上报第三方角色创建数据
-        if (type == 1002) {
+        if (type == IGameSDK.DATA_TYPE_CREATE_ROLE) {
             ThirdDataReportManager.getInstance(activity).reportGameData("create_gamerole", playerInfo);
         }
 
         // 上报第三方角色升级数据
-        if (type == 1004) {
+        if (type == IGameSDK.DATA_TYPE_ROLE_UPDATE) {
             ThirdDataReportManager.getInstance(activity).reportGameData("update_level", playerInfo);
         }
     }
@@ -338,8 +339,7 @@ public class SQGamesSDKImpl  {
     public void sqBindPhone(Activity activity, BaseGameSDKCallback baseGameSDKCallback) {
         CallbackManager.getInstance().setCallback(7, baseGameSDKCallback);
 
-        int funcId = 1;
-        String url = UrlManager.getInstance().getFloatViewURL(activity, funcId);
+        String url = UrlManager.getInstance().getFloatViewURL(activity, FloatConfig.FLOAT_PAGETYPE_USER);
         // The '&' expects the returned URL to already carry a query part.
         url = url + "&userPage=bindPhone";
         UrlManager.getInstance().startWebView(activity, url, "绑定手机", new Bundle());

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore.Images;
 import android.text.TextUtils;
 
+import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.gamesdk.baselibs.images.BitmapUtils;
 import com.gamesdk.baselibs.utils.Logger;
 
@@ -55,7 +56,7 @@ public class ActivityResultManager {
         String newPath = "";
         BitmapUtils.checkAndRequestPermissionAbove23((Activity) SDKAppManager.getInstance().getContext());
         // 100: picked from gallery, 101: taken with camera
-        if (requestCode == 100) {
+        if (requestCode == WebViewActivity.REQUEST_CODE_PICK_IMAGE) {
             uri = data.getData();
             if (uri == null) {
                 newPath = null;

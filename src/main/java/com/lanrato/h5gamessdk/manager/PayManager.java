@@ -54,7 +54,7 @@ public class PayManager {
 	//标志定时器是否运行
 	private static boolean timerRun = false;
 	//最大查询次数
-	private static int mRequestCount = 6;
+	private static int maxRequestCount = 6;
 
 	// 微信App支付的appid
 	public static String APP_ID = "";
@@ -302,7 +302,7 @@ public class PayManager {
 								listPayInfo.get(index).setRequestConunt(requestCount + 1);
 								listPayInfo.get(index).setIsSuccess(false);
 
-								if(requestCount >= mRequestCount){
+								if(requestCount >= maxRequestCount){
 									listPayInfo.remove(index);
 								}
 							} else {
@@ -360,7 +360,7 @@ public class PayManager {
 			int requestCount = listPayInfo.get(i).getRequestCount();
 			// Entries past the limit are only marked and stay in the list. Removal happens in
 			// callbackPayResult.
-			if(requestCount > mRequestCount){
+			if(requestCount > maxRequestCount){
 				listPayInfo.get(i).setIsSuccess(true);
 				continue;
 			}
@@ -552,12 +552,12 @@ public class PayManager {
 		Logger.printLog(TAG, "goAppPay() doAppRealPay:"
 				+ (orderJson == null ? "" : orderJson.toString()));
 		
-		String sourceID = orderJson.optString("app_id", "");
+		String appID = orderJson.optString("app_id", "");
 		String originalID = orderJson.optString("original_id", "");
 		String prepayID = orderJson.optString("prepay_id", "");
 		
 		// All three ids are required. A missing one shows a toast with code -1 and sends nothing.
-		if (TextUtils.isEmpty(sourceID) || TextUtils.isEmpty(prepayID) || TextUtils.isEmpty(originalID)) {
+		if (TextUtils.isEmpty(appID) || TextUtils.isEmpty(prepayID) || TextUtils.isEmpty(originalID)) {
 			CommonUtils.showToast(SDKAppManager.getInstance().getContext(),
 					"支付失败，缺少必要参数[" + -1 + "]");
 			return;
@@ -565,7 +565,7 @@ public class PayManager {
 
 		// The mini program page gets the app id and the prepay id as query parameters. userName
 		// below is the mini program's original id.
-		String path = "pages/index/index?appId=" + sourceID + "&prepayId=" + prepayID;
+		String path = "pages/index/index?appId=" + appID + "&prepayId=" + prepayID;
 
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = originalID;

@@ -139,14 +139,14 @@ public class ThirdDataReportManager {
 		
 		// Type 0 is never reported. Type 3 is reported as "mobile" and any other type as
 		// "account".
-		if(!isReportData() || accountType==0){
+		if(!isReportData() || accountType==LoginManager.REG_ACCOUNT_TYPE_UNKNOWN){
 			Logger.printErrorLog(TAG, "setRegister() jrtt ignore!,accountType:" + accountType);
 			return;
 		}
 
 		Logger.d("jrtt setRegister() --> accountType:" + accountType);
 
-		if (accountType == 3) {
+		if (accountType == LoginManager.REG_ACCOUNT_TYPE_PHONE) {
 			// 手机号注册
 			EventUtils.setRegister("mobile", true);
 		} else {

@@ -51,12 +51,12 @@ public class UmengAnalysisManager {
         Properties props = SDKUtil.readPropertites(context,
             "game.cfg");
         String appkey = props.getProperty(KEY_UMENG_ANALYSIS_APPKEY, "");
-        String pushSecret = props.getProperty(KEY_UMENG_ANALYSIS_SECRET, "");
+        String analysisSecret = props.getProperty(KEY_UMENG_ANALYSIS_SECRET, "");
 
         // The channel is "referer-param", e.g. "h5_63_37cs_cpt_tyyzj-null" when no param is set.
         // Keys missing from game.cfg are passed on as "".
         UMConfigure.init(context, appkey, referer + "-" + paramReferer, UMConfigure.DEVICE_TYPE_PHONE,
-            pushSecret);
+            analysisSecret);
         MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
       }
     } catch (Exception e) {

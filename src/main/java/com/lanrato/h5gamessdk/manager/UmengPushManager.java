@@ -107,8 +107,8 @@ public class UmengPushManager {
         }
 
         @Override
-        public void onFailure(String s, String s1) {
-          Logger.printErrorLog(TAG, "umeng push init fail! :" + s + " | " + s1);
+        public void onFailure(String code, String message) {
+          Logger.printErrorLog(TAG, "umeng push init fail! :" + code + " | " + message);
         }
       });
 

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
+import com.lanrato.h5gamessdk.IGameSDK;
+import com.lanrato.h5gamessdk.floatview.FloatConfig;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.SQWebviewDialog;
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
@@ -46,7 +48,7 @@ public class UrlManager {
     return instance;
   }
 
-  private String mClazzPackageName;
+  private String mClazzName;
   /**
    * Static and cached after the first successful lookup. Changing the class name later does not
    * change which class the fields are read from.
@@ -74,7 +76,7 @@ public class UrlManager {
 
     // 拼接url
     Uri.Builder builder;
-    if (pageType == 3) {
+    if (pageType == FloatConfig.FLOAT_PAGETYPE_SERVICE) {
       builder = Uri.parse(UrlManager.getInstance().getUrlByName("SDK_KEFU_CONTROLLER_URL")).buildUpon();
     } else {
       builder = Uri.parse(isLandscape ? getInstance().getUrlByName("SDK_HELPER_URL") :
@@ -83,9 +85,7 @@ public class UrlManager {
     // pagetype goes in before the shared parameters added by appendParams2WebUrl.
     builder.appendQueryParameter(NAME_PAGE_TYPE, pageType + "");
 
-    String url = appendParams2WebUrl(context, builder.toString());
-
-    return url;
+    return appendParams2WebUrl(context, builder.toString());
   }
 
 
@@ -108,7 +108,7 @@ public class UrlManager {
     builder.appendQueryParameter("game_id", gameId);
     builder.appendQueryParameter("c_game_id", UserInformation.getInstance().getData_c_game_id());
     builder.appendQueryParameter("appstyle", "4");
-    builder.appendQueryParameter("version_name", "3.1.0");
+    builder.appendQueryParameter("version_name", IGameSDK.SDK_VERSION);
 
     // Leave this false when the URL must not carry the login account.
     if (needAppendAccount) {
@@ -143,11 +143,11 @@ public class UrlManager {
   }
 
   public void setUrlClazzName(String clazz) {
-    mClazzPackageName = clazz;
+    mClazzName = clazz;
   }
 
   public String getUrlByName(String name) {
-    return getUrlByName(mClazzPackageName, name);
+    return getUrlByName(mClazzName, name);
   }
 
   /**
@@ -179,9 +179,7 @@ public class UrlManager {
   }
 
   public String getUrlOfPay() {
-    String url = "";
-    url = getUrlByName("SDK_PAY_URL");
-    return url;
+    return getUrlByName("SDK_PAY_URL");
   }
 
   private SQWebviewDialog webviewDialog;
